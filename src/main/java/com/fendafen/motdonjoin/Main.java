@@ -1,6 +1,7 @@
 package com.fendafen.motdonjoin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.apache.commons.lang3.StringUtils;
@@ -34,7 +35,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	public void loadConfiguration(){
 		getConfig().addDefault("remove-join-message", true);
-		getConfig().addDefault("lines", this.example);
+		getConfig().addDefault("lines", new ArrayList<String>(Arrays.asList(this.example)));
 		// Missing keys are filled from the defaults and saved, so the first run writes a config
 		// containing the example lines.
 		getConfig().options().copyDefaults(true);
@@ -45,8 +46,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void loadLines(){
 		this.lines.clear();
 		try {
-		// A missing or unreadable "lines" entry throws, which leaves lines empty. OnJoin then
-		// falls back to the example lines.
+		// An empty "lines" entry leaves lines empty. OnJoin then falls back to the example lines.
 		for (Object s : getConfig().getList("lines")) {
 			String line = String.valueOf(s);
 		    this.lines.add(line);
@@ -69,10 +69,9 @@ public class Main extends JavaPlugin implements Listener {
 	public void removeLine(String path, Integer line) {
 		ArrayList<String> old = new ArrayList<String>();
 		old = (ArrayList<String>) getConfig().getList(path);
-        // Positions are 1-based. The text at that position is looked up, and then the first entry
-        // equal to it is removed. With duplicate lines, the earliest copy goes. A position of 0 or
-        // past the end throws, and the caller reports that to the sender.
-        old.remove(old.get(line-1));
+        // Positions are 1-based. A position of 0 or past the end throws, and the caller reports
+        // that to the sender.
+        old.remove(line-1);
         
         getConfig().set(path, old);
         this.saveConfig();
@@ -162,7 +161,7 @@ public class Main extends JavaPlugin implements Listener {
     						this.reloadConfig();
     						this.loadLines();
     						sender.sendMessage(ChatColor.GREEN + "Line " + message + " added!");
-    						return false;
+    						return true;
     						} catch(Exception e){ 
     							e.printStackTrace();          	        
     							sender.sendMessage(ChatColor.RED + "An error occurred");
@@ -199,6 +198,6 @@ public class Main extends JavaPlugin implements Listener {
     			}
     		}
     	}
-		return false;
+		return true;
 	}	
 }

@@ -52,7 +52,8 @@ class MainTest {
 		assertEquals(List.of(new Main().example), written("lines"));
 		String alice = run("join Alice");
 		assertTrue(alice.startsWith(EXAMPLE) && !alice.contains("first time"), alice);
-		assertTrue(run("op Bob", "join Bob").contains("[to Bob] §aThis is the first time the plugin is running."));
+		Files.writeString(config, "lines: []\n");
+		assertTrue(run("motdonjoin reload", "op Bob", "join Bob").contains("[to Bob] §aThis is the first time the plugin is running."));
 	}
 
 	@Test
