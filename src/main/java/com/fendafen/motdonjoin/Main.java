@@ -55,10 +55,9 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	public void addLine(String path, String line) {
-		ArrayList<String> old = new ArrayList<String>();
 		// Edits the list held by the config in place, then sets it back. This does not save to
 		// disk, so callers must call saveConfig themselves.
-		old = (ArrayList<String>) getConfig().getList(path);
+		ArrayList<String> old = (ArrayList<String>) getConfig().getList(path);
         old.add(line);
         
         getConfig().set(path, old);
@@ -67,8 +66,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	public void removeLine(String path, Integer line) {
-		ArrayList<String> old = new ArrayList<String>();
-		old = (ArrayList<String>) getConfig().getList(path);
+		ArrayList<String> old = (ArrayList<String>) getConfig().getList(path);
         // Positions are 1-based. A position of 0 or past the end throws, and the caller reports
         // that to the sender.
         old.remove(line-1);
@@ -86,7 +84,7 @@ public class Main extends JavaPlugin implements Listener {
 		String placeholders = 
 		color
         .replaceAll("%player%", p.getName())
-        .replaceAll("%datetime%", String.valueOf(cal.getTime().toLocaleString()))
+        .replaceAll("%datetime%", cal.getTime().toLocaleString())
         .replaceAll("%n%", ChatColor.RESET.toString());
 		return placeholders;
 	}
