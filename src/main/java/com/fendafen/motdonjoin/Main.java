@@ -81,12 +81,10 @@ public class Main extends JavaPlugin implements Listener {
 		// name is never turned into a colour.
 		String color = ChatColor.translateAlternateColorCodes('&', s);
 		Calendar cal = Calendar.getInstance();
-		String placeholders = 
-		color
+		return color
         .replaceAll("%player%", p.getName())
         .replaceAll("%datetime%", cal.getTime().toLocaleString())
         .replaceAll("%n%", ChatColor.RESET.toString());
-		return placeholders;
 	}
 	
 	@EventHandler
